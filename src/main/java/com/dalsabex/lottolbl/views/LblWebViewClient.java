@@ -1,6 +1,7 @@
 package com.dalsabex.lottolbl.views;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,7 +72,11 @@ public class LblWebViewClient extends WebViewClient {
         } else {
             uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            view.getContext().startActivity(intent);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device takes this link, so it is left alone.
+            }
             return true;
         }
     }
@@ -92,7 +97,8 @@ public class LblWebViewClient extends WebViewClient {
         pageLoaded = false;
 
         // Watchdog that shows the timeout alert if onPageFinished has not run within timeout
-        // seconds.
+        // seconds; the one from an earlier start is cancelled first.
+        timeoutHandler.removeCallbacks(run);
         run = new Runnable() {
             @Override
             public void run() {

@@ -46,6 +46,15 @@ public class WebViewFragment extends Fragment implements IWebViewFragment, OnCal
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The screen is closing: the reconnect poll stops, and the error flag keeps a pending page
+        // watchdog or a late load error from showing an alert on the closed screen.
+        reconnectionHandler.removeCallbacks(run);
+        webViewClient.setError(true);
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.web_view, null);
         web = (WebView) view.findViewById(R.id.activity_main_webview);
@@ -137,11 +146,12 @@ public class WebViewFragment extends Fragment implements IWebViewFragment, OnCal
     }
 
     /**
-     * Reposts itself every timeout period while offline; each call replaces run, so
-     * removeCallbacks only cancels the latest one.
+     * Reposts itself every timeout period while offline; each call cancels the poll before it, so
+     * only one poll runs.
      */
     private void tryToReconnect() {
         if(webAddress != null) {
+            reconnectionHandler.removeCallbacks(run);
             run = new Runnable() {
                 @Override
                 public void run() {

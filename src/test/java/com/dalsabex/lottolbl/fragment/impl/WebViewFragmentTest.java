@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,7 @@ public class WebViewFragmentTest {
 
     private static final String PAGE = Constants.LOTTO_LBL_URL + "/results";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView web;
     private WebViewClient client;
@@ -49,7 +51,8 @@ public class WebViewFragmentTest {
 
     @Before
     public void startApp() {
-        activity = MainActivityTest.launch().get();
+        controller = MainActivityTest.launch();
+        activity = controller.get();
         web = (WebView) activity.findViewById(R.id.activity_main_webview);
         client = shadowOf(web).getWebViewClient();
         timeout = activity.getResources().getInteger(R.integer.network_timeout_in_seconds);
@@ -125,6 +128,27 @@ public class WebViewFragmentTest {
     }
 
     @Test
+    public void closingTheScreenWhileOfflineStopsThePoll() {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        client.onPageStarted(web, PAGE, null);
+
+        controller.pause().stop().destroy();
+        advanceSeconds(timeout);
+
+        assertEquals(Constants.LOTTO_LBL_URL, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void closingTheScreenWhileAPageLoadsShowsNoTimeoutAlert() {
+        client.onPageStarted(web, PAGE, null);
+
+        controller.pause().stop().destroy();
+        advanceSeconds(timeout);
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void linksAreRoutedByHostAndExtension() {
         assertTrue(client.shouldOverrideUrlLoading(web, PAGE));
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
@@ -138,6 +162,9 @@ public class WebViewFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("mailto:info@numbers-game.example", started.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:+15550100"));
     }
 
     @Test
