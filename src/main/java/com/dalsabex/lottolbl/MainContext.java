@@ -57,7 +57,6 @@ public class MainContext extends Application {
      */
     public boolean isTablet()
     {
-       boolean device_large = getResources().getBoolean(R.bool.is_tablet);
-       return device_large;
+       return getResources().getBoolean(R.bool.is_tablet);
     }
 }

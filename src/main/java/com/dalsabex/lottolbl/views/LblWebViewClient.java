@@ -54,8 +54,6 @@ public class LblWebViewClient extends WebViewClient {
         String domain = Uri.parse(url).getHost();
         String extension = Uri.parse(url).getPath();
 
-        Uri uri;
-
         // URLs without a host, such as mailto or tel, are handed to other apps; all others stay in
         // the WebView.
         if (domain != null) {
@@ -70,8 +68,7 @@ public class LblWebViewClient extends WebViewClient {
             }
             return true;
         } else {
-            uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
                 view.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -91,7 +88,7 @@ public class LblWebViewClient extends WebViewClient {
         }
         if (!hasError) {
             showProgress();
-        } else if (hasError) {
+        } else {
             return;
         }
         pageLoaded = false;

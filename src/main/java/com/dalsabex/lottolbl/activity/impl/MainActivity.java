@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity implements IMainActivity {
         String tag = contentType.name();
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            currentContentfragment = (IContentFragment) new ContentFragmentFactory().createContentFragment(getIntent().getExtras());
+            currentContentfragment = new ContentFragmentFactory().createContentFragment(getIntent().getExtras());
             fragmentManager.beginTransaction().replace(R.id.content_container, (Fragment) currentContentfragment, tag).commit();
         } else {
             currentContentfragment = (IContentFragment) fragmentManager.findFragmentByTag(tag);
@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements IMainActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        TextView header = (TextView) findViewById(R.id.view_title);
+        TextView header = findViewById(R.id.view_title);
         header.setText(title);
     }
 
@@ -84,8 +84,7 @@ public class MainActivity extends FragmentActivity implements IMainActivity {
      */
     @Override
     public void onBackPressed() {
-        IContentFragment contentFragment = currentContentfragment;
-        boolean isBackHandledInternally = contentFragment.onBack();
+        boolean isBackHandledInternally = currentContentfragment.onBack();
         if (!isBackHandledInternally) {
             super.onBackPressed();
         }

@@ -57,7 +57,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment, OnCal
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.web_view, null);
-        web = (WebView) view.findViewById(R.id.activity_main_webview);
+        web = view.findViewById(R.id.activity_main_webview);
         return view;
     }
 
@@ -87,7 +87,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment, OnCal
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public void onPermissionRequest(PermissionRequest request) {
                     // Requests are ignored below API 23 and neither granted nor denied.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Page permission requests such as camera or microphone are granted only
                         // when the scheme and host match the base site.
                         if (isAppOrigin(request.getOrigin())) {
