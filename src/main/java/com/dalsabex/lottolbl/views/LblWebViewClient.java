@@ -32,13 +32,13 @@ public class LblWebViewClient extends WebViewClient {
     private int timeout;
     private Handler timeoutHandler;
     private Runnable run;
-    private Context appContext;
+    private Context context;
 
 
     public LblWebViewClient(int timeoutInSeconds, Context context) {
         timeout = timeoutInSeconds;
         timeoutHandler = new Handler();
-        appContext = context;
+        this.context = context;
     }
 
     /**
@@ -52,12 +52,12 @@ public class LblWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         String domain = Uri.parse(url).getHost();
-        String extension = Uri.parse(url).getPath();
+        String path = Uri.parse(url).getPath();
 
         // URLs without a host, such as mailto or tel, are handed to other apps; all others stay in
         // the WebView.
         if (domain != null) {
-            if (extension != null && isPDF(extension)) {
+            if (path != null && isPDF(path)) {
                 view.stopLoading();
                 dismissAll();
                 listener.onOpenPDF(Uri.parse(url));
@@ -159,8 +159,8 @@ public class LblWebViewClient extends WebViewClient {
     /**
      * Case-sensitive, so ".PDF" paths load as normal pages.
      */
-    private boolean isPDF(String string) {
-        return string.endsWith(".pdf");
+    private boolean isPDF(String path) {
+        return path.endsWith(".pdf");
     }
 
     ///////////////////////////
@@ -168,7 +168,7 @@ public class LblWebViewClient extends WebViewClient {
     ///////////////////////////
 
     public void showErrorAlert(int title, int message) {
-        String messageHtml = appContext.getResources().getString(message);
+        String messageHtml = context.getResources().getString(message);
 
         showErrorAlert(title, messageHtml);
 
@@ -176,7 +176,7 @@ public class LblWebViewClient extends WebViewClient {
     public void showErrorAlert(int title, String message) {
         // Uses the context that was passed in; it must be an activity context for the dialog to
         // show.
-        Context contextThemeWrapper = new ContextThemeWrapper(appContext, R.style.DialogStylee);
+        Context contextThemeWrapper = new ContextThemeWrapper(context, R.style.DialogStylee);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
 
         // set title
@@ -209,7 +209,7 @@ public class LblWebViewClient extends WebViewClient {
      */
     public void showProgress() {
         dismissAll();
-        progress = new TransparentProgressDialog(appContext, R.drawable.spin);
+        progress = new TransparentProgressDialog(context, R.drawable.spin);
         progress.setTitle(null);
         progress.show();
     }

@@ -21,7 +21,7 @@ import com.dalsabex.lottolbl.util.ContentFragmentFactory;
  */
 public class MainActivity extends FragmentActivity implements IMainActivity {
 
-    private IContentFragment currentContentfragment;
+    private IContentFragment currentContentFragment;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -66,10 +66,10 @@ public class MainActivity extends FragmentActivity implements IMainActivity {
         String tag = contentType.name();
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            currentContentfragment = new ContentFragmentFactory().createContentFragment(getIntent().getExtras());
-            fragmentManager.beginTransaction().replace(R.id.content_container, (Fragment) currentContentfragment, tag).commit();
+            currentContentFragment = new ContentFragmentFactory().createContentFragment(getIntent().getExtras());
+            fragmentManager.beginTransaction().replace(R.id.content_container, (Fragment) currentContentFragment, tag).commit();
         } else {
-            currentContentfragment = (IContentFragment) fragmentManager.findFragmentByTag(tag);
+            currentContentFragment = (IContentFragment) fragmentManager.findFragmentByTag(tag);
         }
     }
 
@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity implements IMainActivity {
      */
     @Override
     public void onBackPressed() {
-        boolean isBackHandledInternally = currentContentfragment.onBack();
+        boolean isBackHandledInternally = currentContentFragment.onBack();
         if (!isBackHandledInternally) {
             super.onBackPressed();
         }
