@@ -47,7 +47,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.view_title).getVisibility());
         Object fragment = activity.getSupportFragmentManager().findFragmentByTag("WEB");
         assertTrue(fragment instanceof WebViewFragment);
-        WebView web = (WebView) activity.findViewById(R.id.content_container).findViewById(R.id.activity_main_webview);
+        WebView web = activity.findViewById(R.id.content_container).findViewById(R.id.activity_main_webview);
         assertEquals(Constants.LOTTO_LBL_URL, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
     }
@@ -84,7 +84,7 @@ public class MainActivityTest {
     @Test
     public void backWalksTheWebHistoryThenCloses() {
         MainActivity activity = launch().get();
-        WebView web = (WebView) activity.findViewById(R.id.activity_main_webview);
+        WebView web = activity.findViewById(R.id.activity_main_webview);
         shadowOf(web).setCanGoBack(true);
 
         activity.onBackPressed();

@@ -53,7 +53,7 @@ public class WebViewFragmentTest {
     public void startApp() {
         controller = MainActivityTest.launch();
         activity = controller.get();
-        web = (WebView) activity.findViewById(R.id.activity_main_webview);
+        web = activity.findViewById(R.id.activity_main_webview);
         client = shadowOf(web).getWebViewClient();
         timeout = activity.getResources().getInteger(R.integer.network_timeout_in_seconds);
     }
